@@ -1,0 +1,18 @@
+// Stand-in for the ad SDK's manager: logs its init.
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+import android.util.Log;
+
+public class GDTADManager {
+    private static final GDTADManager INSTANCE = new GDTADManager();
+
+    public static GDTADManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean initWith(Context context, String appId) {
+        Log.i("GDTADManager", "initWith appId=" + appId);
+        return true;
+    }
+}
