@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
                 }
             });
         }
-        popupWindow.showAtLocation(findViewById(R.id.activity_main), 16, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_main), 16, 0, 0);
     }
 
     /**

@@ -64,7 +64,7 @@ public class CallAssistManager {
     private void postCallEvent(int callType, String phoneNumber, long startTime, long callDurationTime) {
         CallInfo bean = new CallInfo();
         bean.callType = callType;
-        bean.phoneNumber = phoneNumber;
+        bean.phone = phoneNumber;
         bean.duration = callDurationTime;
         bean.startTime = startTime;
 

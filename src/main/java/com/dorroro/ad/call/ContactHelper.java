@@ -121,7 +121,7 @@ public class ContactHelper {
             // below.
             if (Build.VERSION.SDK_INT >= 21) {
                 selectionBuilder.append(" OR ");
-                selectionBuilder.append(CallLog.Calls.MATCHED_NUMBER + " LIKE ?");
+                selectionBuilder.append(CallLog.Calls.CACHED_MATCHED_NUMBER + " LIKE ?");
                 selectionArgs = new String[]{pattern, pattern};
             } else {
                 selectionArgs = new String[]{pattern};
