@@ -62,6 +62,14 @@ public class GameTest {
         return game.findViewById(game.getResources().getIdentifier("egg" + slot, "id", game.getPackageName()));
     }
 
+    /**
+     * Selects the egg on the grid and taps it from its first frame to the revealed toy.
+     */
+    private void openEgg(int slot) {
+        gridEgg(slot).performClick();
+        tap(6);
+    }
+
     @Test
     public void tapsOneEggFromWrapperToToyAndOnToTheNextEgg() {
         String type = shown(bigEgg).replace("_egg_1", "");
@@ -115,8 +123,7 @@ public class GameTest {
             assertEquals(background, game.getResources().getResourceEntryName(
                     shadowOf(screen.getBackground()).getCreatedFromResId()));
             for (int slot = 1; slot <= 24; slot++) {
-                gridEgg(slot).performClick();
-                tap(6);
+                openEgg(slot);
             }
             if (level == 10) {
                 break;
@@ -155,11 +162,9 @@ public class GameTest {
                 return draws[next++];
             }
         };
-        gridEgg(kinderSlots.get(0)).performClick();
-        tap(6);
+        openEgg(kinderSlots.get(0));
         assertEquals("toy17", shown(bigEgg));
-        gridEgg(kinderSlots.get(1)).performClick();
-        tap(6);
+        openEgg(kinderSlots.get(1));
         assertEquals("toy58", shown(bigEgg));
     }
 

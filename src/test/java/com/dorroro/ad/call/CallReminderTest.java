@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallReminderTest {
@@ -134,9 +135,15 @@ public class CallReminderTest {
         info.callType = callType;
         info.phone = phone;
         info.startTime = System.currentTimeMillis();
-        Intent intent = new Intent(app, CallAssistActivity.class).putExtra("extra.call.info", info);
+        return show(new Intent(app, CallAssistActivity.class).putExtra("extra.call.info", info));
+    }
+
+    /**
+     * Opens the reminder screen and lets its delayed call-log and contact queries run.
+     */
+    private static CallAssistActivity show(Intent intent) {
         CallAssistActivity screen = Robolectric.buildActivity(CallAssistActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         return screen;
     }
 
@@ -157,8 +164,7 @@ public class CallReminderTest {
         assertEquals(2, info.callType);
         assertEquals("5551234", info.phone);
 
-        CallAssistActivity screen = Robolectric.buildActivity(CallAssistActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        CallAssistActivity screen = show(intent);
         assertEquals("Alice", text(screen, R.id.contact_name));
         assertEquals("Incoming call", text(screen, R.id.call_type_text));
         assertEquals(View.GONE, screen.findViewById(R.id.add_contact).getVisibility());
