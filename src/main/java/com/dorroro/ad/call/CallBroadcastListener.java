@@ -14,6 +14,8 @@ import android.util.Log;
  */
 public class CallBroadcastListener extends BroadcastReceiver {
     private String bundleToString(Bundle bundle) {
+        // An intent without extras has no bundle; it is logged as "null".
+        if (bundle == null) return "null";
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         for (String key : bundle.keySet()) {

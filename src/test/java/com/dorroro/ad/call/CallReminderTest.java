@@ -171,6 +171,15 @@ public class CallReminderTest {
     }
 
     @Test
+    public void broadcastsWithoutExtrasAreOnlyLogged() {
+        CallBroadcastListener listener = new CallBroadcastListener();
+        listener.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        listener.onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+        assertEquals(2, ShadowLog.getLogsForTag("CallBroadcastListener").size());
+        assertNull(opened());
+    }
+
+    @Test
     public void callStatesFoldIntoMissedOutgoingOrNothing() {
         CallAssistManager manager = CallAssistManager.getInstance();
         manager.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "111");
