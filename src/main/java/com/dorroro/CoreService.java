@@ -234,6 +234,9 @@ public class CoreService extends Service implements Handler.Callback {
         unregisterReceiver(callListener);
         unregisterReceiver(homeReceiver);
         activityWatcher.unregister();
+        // Drops the queued heartbeat and launcher-ad messages, so none runs on the destroyed
+        // service.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -97,13 +97,14 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void destroyUnregistersReceiversAndTheWatcher() {
+    public void destroyUnregistersReceiversAndTheWatcherAndStopsTheHeartbeat() {
         ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
         assertEquals(4, shadowOf(app).getRegisteredReceivers().size());
         service.destroy();
         assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
         leaveAppWithScreenDark();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
         assertEquals(0, logged("jewels-core", SCREEN_DARK));
+        assertEquals(0, logged("Analytics", "event heart_live"));
     }
 }
