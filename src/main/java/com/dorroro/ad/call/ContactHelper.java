@@ -232,6 +232,7 @@ public class ContactHelper {
             return result;
         }
 
+        Cursor cursor = null;
         try {
             String where = "";
             String[] numberProjection = new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
@@ -246,7 +247,7 @@ public class ContactHelper {
             String pattern = "%" + phone + "%";
             String[] whereArgs = new String[]{pattern, pattern, pattern};
 
-            Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, numberProjection, where, whereArgs, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
+            cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, numberProjection, where, whereArgs, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
             if (cursor != null && cursor.getCount() > 0) {
                 Log.d("ContactHelper", "cursorCount: " + cursor.getCount());
                 String lastDisplayName = null;
@@ -278,10 +279,13 @@ public class ContactHelper {
                         }
                     }
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             Log.e(ContactHelper.class.getSimpleName(), "", e);
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return result;
     }

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +48,7 @@ public class CallReminderTest {
      */
     public static class TableProvider extends ContentProvider {
         private SQLiteDatabase db;
+        final List<Cursor> cursors = new ArrayList<>();
 
         private static String table(Uri uri) {
             return CallLog.AUTHORITY.equals(uri.getAuthority()) ? "calls" : "phones";
@@ -64,7 +67,9 @@ public class CallReminderTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query(table(uri), projection, selection, args, null, null, sortOrder);
+            Cursor cursor = db.query(table(uri), projection, selection, args, null, null, sortOrder);
+            cursors.add(cursor);
+            return cursor;
         }
 
         @Override
@@ -90,11 +95,12 @@ public class CallReminderTest {
     }
 
     private final LocalApplication app = LocalApplication.instance;
+    private TableProvider contacts;
 
     @Before
     public void providers() {
         Robolectric.setupContentProvider(TableProvider.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(TableProvider.class, ContactsContract.AUTHORITY);
+        contacts = Robolectric.setupContentProvider(TableProvider.class, ContactsContract.AUTHORITY);
         AdConfig.getInstance().onFirstOpen();
     }
 
@@ -241,6 +247,8 @@ public class CallReminderTest {
         CallAssistActivity screen = show(2, "5559999");
         assertEquals("5559999", text(screen, R.id.contact_name));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.add_contact).getVisibility());
+        assertEquals(1, contacts.cursors.size());
+        assertTrue(contacts.cursors.get(0).isClosed());
     }
 
     @Test
