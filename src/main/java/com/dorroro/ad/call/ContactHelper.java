@@ -67,6 +67,13 @@ public class ContactHelper {
                 // A larger sample size decodes a smaller image. For example, 2 gives about half
                 // the width and half the height, and a quarter of the memory.
                 ops.inSampleSize++;
+                // The failed attempt consumed the stream, so the retry reads the photo afresh.
+                try {
+                    is.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+                is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri1);
                 continue;
             }
             if(result != null) {
