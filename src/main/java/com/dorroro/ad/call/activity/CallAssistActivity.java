@@ -73,7 +73,7 @@ public class CallAssistActivity extends Activity implements View.OnClickListener
             sb.append("m");
         }
         if (sec >= 0) {
-            if (min > 0) {
+            if (min > 0 || hour > 0) {
                 sb.append(" ");
             }
             sb.append(sec);
