@@ -357,6 +357,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             }
             this.repeat = 0;
             this.toy = barbietoy[4];
+            this.toytag = this.toy + "_box";
         }
         return resolveDrawable(this.toy);
     }

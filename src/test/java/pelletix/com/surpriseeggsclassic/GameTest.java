@@ -159,13 +159,17 @@ public class GameTest {
 
             @Override
             public int nextInt(int bound) {
-                return draws[next++];
+                return next < draws.length ? draws[next++] : 3;
             }
         };
         openEgg(kinderSlots.get(0));
         assertEquals("toy17", shown(bigEgg));
         openEgg(kinderSlots.get(1));
         assertEquals("toy58", shown(bigEgg));
+        // The 15 re-rolls of the level run out on toy17 again: the fallback toy is revealed.
+        openEgg(kinderSlots.get(2));
+        assertEquals("toy83", shown(bigEgg));
+        assertEquals("toy83_small", shown(gridEgg(kinderSlots.get(2))));
     }
 
     /**
