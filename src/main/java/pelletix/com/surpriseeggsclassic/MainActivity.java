@@ -938,13 +938,14 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
                 // The level advances before setLevelLimits so that the limits and the popup layout
                 // match the new level. The popup's button then calls resetGame, which clears the
                 // counters and applies the same limits again. Past maxlevel (10) the level wraps
-                // to 1 and the completed screen opens instead.
+                // to 1, its board is built, and the completed screen opens instead.
                 level++;
                 if (level > 1 && level <= maxlevel) {
                     setLevelLimits();
                     showLevelPopup(level);
                 } else {
                     level = 1;
+                    resetGame();
                     openCompletedScreen();
                 }
             }

@@ -140,13 +140,14 @@ public class GameTest {
         }
         Intent end = shadowOf(game).getNextStartedActivity();
         assertEquals(Completed.class.getName(), end.getComponent().getClassName());
+        assertEquals("back from the end", BOARDS[0], board());
         Completed completed = Robolectric.buildActivity(Completed.class, end).setup().get();
         completed.findViewById(R.id.btnNewGame).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(completed).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void aToyAlreadyFoundInTheLevelIsDrawnAgain() {
+    public void aToyAlreadyFoundInTheLevelIsDrawnAgainUntilTheReRollsRunOut() {
         List<Integer> kinderSlots = new ArrayList<>();
         for (int slot = 1; slot <= 24; slot++) {
             if (shown(gridEgg(slot)).equals("kinder_egg")) {
