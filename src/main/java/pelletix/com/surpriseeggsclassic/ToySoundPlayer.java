@@ -10,7 +10,7 @@ public class ToySoundPlayer {
     private int soundIndex;
     private Runnable playingTask;
 
-    private Random random;
+    private Random random = new Random();
 
     private int pickRandomToySound(Context context)
     {
