@@ -29,7 +29,7 @@ public class ToyAnimator {
      * The zoom pair is loaded from resources on the first call only. Later calls reset and restart
      * the same objects.
      */
-    private void playZoom(Context context, ImageView toyImage) {
+    private void playZoom(Context context, final ImageView toyImage) {
         if (zoomInAnimation != null && zoomOutAnimation != null) {
             zoomInAnimation.reset();
             zoomOutAnimation.reset();
@@ -43,8 +43,22 @@ public class ToyAnimator {
             toyImage.setAnimation(zoomInAnimation);
             toyImage.setAnimation(zoomOutAnimation);
         }
+        // A view runs one animation at a time, so the zoom-out starts when the zoom-in ends.
+        zoomInAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                toyImage.startAnimation(zoomOutAnimation);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         toyImage.startAnimation(zoomInAnimation);
-        toyImage.startAnimation(zoomOutAnimation);
     }
 
     /**

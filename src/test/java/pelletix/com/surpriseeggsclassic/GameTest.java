@@ -2,12 +2,14 @@ package pelletix.com.surpriseeggsclassic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -171,6 +174,31 @@ public class GameTest {
         openEgg(kinderSlots.get(2));
         assertEquals("toy83", shown(bigEgg));
         assertEquals("toy83_small", shown(gridEgg(kinderSlots.get(2))));
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void zoomPlaysInThenOutAndAFreshSoundPlayerCanBeep() throws Exception {
+        ToyAnimator animator = new ToyAnimator();
+        field(animator, "random").set(animator, new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        });
+        animator.playRandom(game, bigEgg);
+        Animation zoomIn = (Animation) field(animator, "zoomInAnimation").get(animator);
+        Animation zoomOut = (Animation) field(animator, "zoomOutAnimation").get(animator);
+        assertSame(zoomIn, bigEgg.getAnimation());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(zoomIn.hasEnded() && zoomOut.hasEnded());
+
+        new ToySoundPlayer().playBeep(game, null);
     }
 
     /**
