@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.aloha.base.util.IntentUtils;
+
 import pelletix.com.surpriseeggsclassic.R;
 
 public class RaterDialog {
@@ -64,10 +66,11 @@ public class RaterDialog {
                     editor.apply();
                 }
 
-                // Opens the store listing for this package through a market: link.
+                // Opens the store listing for this package through a market: link; without a store
+                // app nothing opens.
                 String packageName = context.getPackageName();
                 // and then you can go to the activity using this intent
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                IntentUtils.startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                 dialog.dismiss();
             }
         });

@@ -58,6 +58,17 @@ public class DialogsTest {
     }
 
     @Test
+    public void rateWithoutAStoreAppOnlyClosesTheRater() {
+        launch();
+        launch();
+        MainActivity third = launch();
+        shadowOf(third.getApplication()).checkActivities(true);
+        Dialog rater = latestWith(R.id.btnRate);
+        rater.findViewById(R.id.btnRate).performClick();
+        assertTrue(!rater.isShowing());
+    }
+
+    @Test
     public void remindMeLaterKeepsTheRaterDueOnTheTenthLaunch() {
         for (int launch = 1; launch <= 3; launch++) {
             launch();
