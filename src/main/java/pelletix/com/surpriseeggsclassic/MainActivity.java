@@ -992,6 +992,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
                 this.effect = (ImageView) findViewById(R.id.imgEffect);
             }
             eggAnimator.playSpin(this.effect, anim);
+            // Kept so that showEggButton can stop the spin and the next spin reuses it.
+            anim = (RotateAnimation) this.effect.getAnimation();
         }
         recycleImage(eggimageView);
         try {
