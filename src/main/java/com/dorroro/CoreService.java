@@ -152,7 +152,7 @@ public class CoreService extends Service implements Handler.Callback {
                             LogReporter.logEvent("usage_open");
                         }
 
-                        if (GlobalPrefs.getBoolean2(LocalApplication.instance, "call_assist", false)) {
+                        if (GlobalPrefs.getBoolean(LocalApplication.instance, "call_assist", false)) {
                             LogReporter.logEvent("call_reminder_opened");
                         }
 

@@ -69,7 +69,7 @@ public class LocalApplication extends Application {
 
     public void checkPrivacyAndInit() {
         // Nothing starts until the privacy flag is true. PrivacyAgreedEvent calls this again.
-        if (!GlobalPrefs.getBoolean2(this, "k.ag.priv", false))
+        if (!GlobalPrefs.getBoolean(this, "k.ag.priv", false))
             return;
 
         // SDKs and the core service start only in the main process, whose name equals the package
@@ -77,12 +77,12 @@ public class LocalApplication extends Application {
         if (TextUtils.equals(ProcessUtil.getProcessName(), getPackageName())) {
             initSdks();
 
-            long firstTime = GlobalPrefs.getLong2(this, "k.app.fir.op", 0);
+            long firstTime = GlobalPrefs.getLong(this, "k.app.fir.op", 0);
             // 0 means never stored, so the first-open timestamp and onFirstOpen run once per
             // install.
             if (firstTime == 0) {
                 //首次启动
-                GlobalPrefs.putLong2(this, "k.app.fir.op", System.currentTimeMillis());
+                GlobalPrefs.putLong(this, "k.app.fir.op", System.currentTimeMillis());
                 AdConfig.getInstance().onFirstOpen();
             }
         }

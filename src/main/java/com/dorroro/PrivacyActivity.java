@@ -24,7 +24,7 @@ public class PrivacyActivity extends Activity {
             public void onConfirm(Dialog dialog) {
                 // The flag is written before posting, because the subscriber re-reads it and
                 // returns early while it is false.
-                GlobalPrefs.putBoolean2(PrivacyActivity.this, "k.ag.priv", true);
+                GlobalPrefs.putBoolean(PrivacyActivity.this, "k.ag.priv", true);
                 EventBus.getDefault().post(new PrivacyAgreedEvent());
                 openNextActivity();
             }
@@ -67,7 +67,7 @@ public class PrivacyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy_activity);
 
-        if (!GlobalPrefs.getBoolean2(this, "k.ag.priv", false)) {
+        if (!GlobalPrefs.getBoolean(this, "k.ag.priv", false)) {
             showPrivacyDialog();
         } else {
             openNextActivity();

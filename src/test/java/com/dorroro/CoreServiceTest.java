@@ -38,7 +38,7 @@ public class CoreServiceTest {
 
     @Test
     public void heartbeatEveryThreeMinutesAndScreenOffReportsTheCallReminder() {
-        GlobalPrefs.putBoolean2(app, "call_assist", true);
+        GlobalPrefs.putBoolean(app, "call_assist", true);
         Robolectric.buildService(CoreService.class).create();
         ShadowLooper.idleMainLooper(179, TimeUnit.SECONDS);
         assertEquals(0, logged("Analytics", "event heart_live"));

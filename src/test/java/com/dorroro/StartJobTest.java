@@ -40,16 +40,16 @@ public class StartJobTest {
         assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(gate.isFinishing());
         assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        long firstOpen = GlobalPrefs.getLong2(app, "k.app.fir.op", 0);
+        long firstOpen = GlobalPrefs.getLong(app, "k.app.fir.op", 0);
         assertTrue(firstOpen > 0);
-        assertTrue(GlobalPrefs.getBoolean2(app, "call_assist", false));
+        assertTrue(GlobalPrefs.getBoolean(app, "call_assist", false));
         System.out.println("After Agree it arrives at: " + Robolectric.buildActivity(MainActivity.class, game).setup().get().getLocalClassName());
 
         // A later launch: the application starts the SDKs and the service itself, the gate
         // shows no dialog, and the first open is not stored again.
         app.checkPrivacyAndInit();
         assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(firstOpen, GlobalPrefs.getLong2(app, "k.app.fir.op", 0));
+        assertEquals(firstOpen, GlobalPrefs.getLong(app, "k.app.fir.op", 0));
         Dialog latest = ShadowDialog.getLatestDialog();
         PrivacyActivity again = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         assertSame(latest, ShadowDialog.getLatestDialog());

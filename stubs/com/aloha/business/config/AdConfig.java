@@ -45,7 +45,7 @@ public class AdConfig {
      * Runs on the first open of the app: switches the call reminder as the config says.
      */
     public void onFirstOpen() {
-        GlobalPrefs.putBoolean2(LocalApplication.instance.getApplicationContext(), "call_assist",
+        GlobalPrefs.putBoolean(LocalApplication.instance.getApplicationContext(), "call_assist",
                 Boolean.parseBoolean(getString("call_assist")));
     }
 }

@@ -87,7 +87,7 @@ public class CallAssistManager {
      * synchronized keeps ringingState, offhookState and callStartTime consistent across callers.
      */
     public synchronized void onCallStateChanged(int state, String incomingNumber){
-        boolean callAssistOn = GlobalPrefs.getBoolean2(LocalApplication.instance, "call_assist", false);
+        boolean callAssistOn = GlobalPrefs.getBoolean(LocalApplication.instance, "call_assist", false);
         // When the switch is off, or a restricted device is on a 460 operator, the event is
         // dropped and the state fields stay as they were.
         if (!callAssistOn) {

@@ -199,7 +199,7 @@ public class CallReminderTest {
         manager.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "333");
         assertNull(opened());
 
-        GlobalPrefs.putBoolean2(app, "call_assist", false);
+        GlobalPrefs.putBoolean(app, "call_assist", false);
         manager.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "444");
         manager.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "444");
         assertNull(opened());
