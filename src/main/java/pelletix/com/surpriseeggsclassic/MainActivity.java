@@ -24,9 +24,9 @@ import com.aloha.business.ads.BannerAd;
 import com.aloha.business.ads.InterstitialAd;
 import com.aloha.business.config.AdConfig;
 import com.analytics.events.Analytics;
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorroro.privacy.WebPageParams;
 import com.dorroro.privacy.WebviewActivity;
 
@@ -828,7 +828,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         ImageView eggButtonView = (ImageView) findViewById(R.id.eggButton);
         imageres = loadEggImage(1);
         recycleImage(eggButtonView);
-        c_2.a(this).a(Integer.valueOf(imageres)).a(new e().b(i.a).a(300, Integer.MIN_VALUE)).a(eggButtonView);
+        Glide.with(this).load(imageres).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, Integer.MIN_VALUE)).into(eggButtonView);
     }
 
     private int backPressCount;
@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         ImageView eggButtonView = (ImageView) findViewById(R.id.eggButton);
         imageres = loadEggImage(1);
         recycleImage(eggButtonView);
-        c_2.a(this).a(Integer.valueOf(imageres)).a(eggButtonView);
+        Glide.with(this).load(imageres).into(eggButtonView);
         Thread thread = new Thread(new IdleRunnable());
         thread.start();
     }
@@ -998,12 +998,12 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         recycleImage(eggimageView);
         try {
             Log.d("test", "imageresources" + this.imageres);
-            e requestOptions = new e().b(i.a).a(300, Integer.MIN_VALUE);
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, Integer.MIN_VALUE);
             if (!toytag.contains("box") && !toytag.contains("toy")) {
-                c_2.a(this).a(Integer.valueOf(imageres)).a(requestOptions).a(eggimageView);
+                Glide.with(this).load(imageres).apply(requestOptions).into(eggimageView);
                 eggimageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
-            c_2.a(this).a(Integer.valueOf(imageres)).a(requestOptions).a(eggimageView);
+            Glide.with(this).load(imageres).apply(requestOptions).into(eggimageView);
             eggimageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } catch (OutOfMemoryError oom) {
             Log.d("test", "OutOfMemoryError" + this.imageres);
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             } else if (this.toytag.contains("_egg_")) {
                 this.imageres = resolveDrawable("kinder_egg_2");
                 if (!this.toytag.contains("toy")) {
-                    c_2.a(this).a(Integer.valueOf(this.imageres)).a(eggimageView);
+                    Glide.with(this).load(this.imageres).into(eggimageView);
                     eggimageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
             }
