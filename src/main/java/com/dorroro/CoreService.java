@@ -15,13 +15,13 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.analytics.events.Analytics;
 import com.aloha.base.R;
 import com.aloha.base.util.DeviceState;
 import com.aloha.business.HomeReceiver;
 import com.dorroro.ad.call.CallBroadcastListener;
 import com.dorroro.ad.splash.ActivityWatcher;
 import com.dorroro.log.LogReporter;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -100,7 +100,7 @@ public class CoreService extends Service implements Handler.Callback {
         // This runs on the looper the handler was built on, which is the main thread of onCreate.
         switch (message.what) {
             case R.id.next_heart:
-                Analytics.onEvent(this, "heart_live");
+                MobclickAgent.onEvent(this, "heart_live");
                 // reschedule the next heartbeat
                 handler.removeMessages(R.id.next_heart);
                 // 3 * 60 * 1000 = 180000 ms, so one heart_live event is sent every three minutes

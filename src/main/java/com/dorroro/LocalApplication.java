@@ -11,9 +11,9 @@ import com.aloha.base.util.BaseInit;
 import com.aloha.base.util.FileUtil;
 import com.aloha.base.util.ProcessUtil;
 import com.aloha.business.config.AdConfig;
-import com.analytics.setup.AnalyticsSetup;
 import com.dorroro.privacy.PrivacyAgreedEvent;
 import com.qq.e.comm.managers.GDTADManager;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class LocalApplication extends Application {
     }
 
     private void initSdks() {
-        AnalyticsSetup.init(this, 1, "um_ap_ky");
+        UMConfigure.init(this, 1, "um_ap_ky");
 
         String gdtAppId = AdConfig.getInstance().getString("gdt_ap_k");
         Log.i("DemoAd", "GDTADManager init appid:");

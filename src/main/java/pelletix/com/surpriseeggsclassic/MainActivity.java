@@ -23,12 +23,12 @@ import android.widget.Toast;
 import com.aloha.business.ads.BannerAd;
 import com.aloha.business.ads.InterstitialAd;
 import com.aloha.business.config.AdConfig;
-import com.analytics.events.Analytics;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorroro.privacy.WebPageParams;
 import com.dorroro.privacy.WebviewActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import pelletix.com.surpriseeggsclassic.a.RaterDialog;
 
@@ -853,7 +853,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
-        Analytics.onPageStart("main");
+        MobclickAgent.onPageStart("main");
         initBanner();
         this.handler = new Handler(this);
         this.eggAnimator = new ToyAnimator();
@@ -875,7 +875,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.onPageEnd("main");
+        MobclickAgent.onPageEnd("main");
         releaseEggView();
         if (bannerAd != null) {
             bannerAd.destroy();
@@ -1043,13 +1043,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
 
         displayMetrics = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -1,10 +1,10 @@
-// Stand-in for the analytics service: each call is written to the log under the tag "Analytics".
-package com.analytics.events;
+// Stand-in for the Umeng analytics service (MobclickAgent): each call is written to the log under the tag "Analytics".
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-public class Analytics {
+public class MobclickAgent {
     private static final String TAG = "Analytics";
 
     public static void onEvent(Context context, String event) {
