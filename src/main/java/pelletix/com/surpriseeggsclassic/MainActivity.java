@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -467,9 +468,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         LayoutInflater layoutInflater = (LayoutInflater) getBaseContext()
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(getLayoutForLevel(level), null);
-        // -1 is MATCH_PARENT for width and height, so the popup covers the window. The 16 below is
-        // Gravity.CENTER_VERTICAL.
-        final PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+        // The popup covers the window.
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         Button btnDismiss = (Button) popupView.findViewById(R.id.btnStartAgain);
         btnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -491,7 +492,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
                 }
             });
         }
-        popupWindow.showAtLocation((View) findViewById(R.id.activity_main), 16, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_main), Gravity.CENTER_VERTICAL, 0, 0);
     }
 
     /**

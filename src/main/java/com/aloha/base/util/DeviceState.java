@@ -13,14 +13,14 @@ public class DeviceState {
 
     public static boolean isScreenOn(Context context) {
         PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return Build.VERSION.SDK_INT >= 20 ? power.isInteractive() : power.isScreenOn();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? power.isInteractive() : power.isScreenOn();
     }
 
     /**
      * True when the usage-stats app-op is allowed for this app.
      */
     public static boolean hasUsagePermission(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

@@ -11,7 +11,7 @@ public class ProcessUtil {
      * This process's name; in the main process it equals the package name.
      */
     public static String getProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         ActivityManager manager = (ActivityManager) BaseInit.getContext().getSystemService(Context.ACTIVITY_SERVICE);

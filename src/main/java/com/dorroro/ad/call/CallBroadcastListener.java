@@ -37,8 +37,8 @@ public class CallBroadcastListener extends BroadcastReceiver {
             Log.i("CallBroadcastListener", "onReceive: " + intent.getAction() + "number " + bundleToString(intent.getExtras()));
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
             String strState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            // 0 equals CALL_STATE_IDLE, so a missing or unknown state string is treated as idle.
-            int state = 0; //TelephonyManager.CALL_STATE_IDLE
+            // A missing or unknown state string is treated as idle.
+            int state = TelephonyManager.CALL_STATE_IDLE;
             if (strState != null) {
                 // The EXTRA_STATE text is lowercased, then matched against idle, offhook and
                 // ringing.

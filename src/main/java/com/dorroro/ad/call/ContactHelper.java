@@ -126,7 +126,7 @@ public class ContactHelper {
 
             // The argument count must equal the number of ? placeholders: two on API 21+, one
             // below.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 selectionBuilder.append(" OR ");
                 selectionBuilder.append(CallLog.Calls.CACHED_MATCHED_NUMBER + " LIKE ?");
                 selectionArgs = new String[]{pattern, pattern};
@@ -173,7 +173,7 @@ public class ContactHelper {
             info.number = call.getString(call.getColumnIndex(CallLog.Calls.NUMBER));
             info.duration = call.getString(call.getColumnIndex(CallLog.Calls.DURATION));
             info.timestamp = call.getLong(call.getColumnIndex(CallLog.Calls.DATE));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // On these devices a simid of "2" becomes "1" and any other value becomes "0". A
                 // null simid throws here, which leaves location and normalizedNumber unset.
                 if (DeviceUtils.usesSimIdColumn()) {
@@ -185,12 +185,12 @@ public class ContactHelper {
                     }
                 } else {
                     // This raw value is not remapped to "0"/"1".
-                    info.simId = call.getString(call.getColumnIndex("subscription_id"));
+                    info.simId = call.getString(call.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID));
                 }
 
-                info.location = call.getString(call.getColumnIndex("geocoded_location"));
+                info.location = call.getString(call.getColumnIndex(CallLog.Calls.GEOCODED_LOCATION));
                 if (TextUtils.isEmpty(info.location)) {
-                    info.location = call.getString(call.getColumnIndex("numberlabel"));
+                    info.location = call.getString(call.getColumnIndex(CallLog.Calls.CACHED_NUMBER_LABEL));
                 }
                 info.normalizedNumber = call.getString(call.getColumnIndex(CallLog.Calls.CACHED_NORMALIZED_NUMBER));
             } else {
@@ -211,7 +211,7 @@ public class ContactHelper {
      */
     private static String normalizeNumber(String number) {
         if (number != null) {
-            return number.replace(' ', (char) 160).replace("\u00a0", "").replace(" ", "").replace("-", "");
+            return number.replace(' ', '\u00a0').replace("\u00a0", "").replace(" ", "").replace("-", "");
         }
         return number;
     }
@@ -298,14 +298,13 @@ public class ContactHelper {
     }
 
     /**
-     * Opens the insert-contact screen with the number filled in. Phone type 2 is
-     * Phone.TYPE_MOBILE.
+     * Opens the insert-contact screen with the number filled in as a mobile number.
      */
     public static void addContact(Context context, String phone) {
-        Intent Inserttent = new Intent("android.intent.action.INSERT");
+        Intent Inserttent = new Intent(Intent.ACTION_INSERT);
         Inserttent.setType("vnd.android.cursor.dir/person");
-        Inserttent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, 2);
-        Inserttent.putExtra("phone", phone);
+        Inserttent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        Inserttent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
         Inserttent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IntentUtils.startActivity(context, Inserttent);
     }
@@ -318,7 +317,7 @@ public class ContactHelper {
         if (TextUtils.isEmpty(phone)) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.CALL",
+        Intent intent = new Intent(Intent.ACTION_CALL,
                 Uri.parse("tel:" + phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IntentUtils.startActivity(context, intent);
@@ -333,7 +332,7 @@ public class ContactHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sms_body", "");
         try {
-            if (Build.VERSION.SDK_INT >= 19) {//android 4.4以上版本，采用系统自带方式发送
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//android 4.4以上版本，采用系统自带方式发送
                 String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(context);  //获取默认的短信应用包名
                 if (!TextUtils.isEmpty(defaultSmsPackageName)) {
                     intent.setPackage(defaultSmsPackageName);

@@ -23,9 +23,8 @@ public class CarrierInfo {
     }
 
     private static String readSimOperator(Context context) {
-        // "phone" is the TELEPHONY_SERVICE name. An exception from getSimOperator is swallowed and
-        // yields null.
-        TelephonyManager manager = (TelephonyManager) (context.getSystemService("phone"));
+        // An exception from getSimOperator is swallowed and yields null.
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) {
             try {
                 return manager.getSimOperator();
