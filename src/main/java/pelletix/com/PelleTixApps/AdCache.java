@@ -43,7 +43,7 @@ public class AdCache {
                     aData.setId(aJson.getInt("ID"));
                     aData.setNative(aJson.getInt("IsNative") == 1);
                     aData.setFacebookNative((aJson.getInt("IsFacebookNative") == 1));
-                    aData.setAllocation((double)aJson.getInt("Allocation"));
+                    aData.setAllocation(aJson.getInt("Allocation"));
                     aData.setAdType(aJson.getInt("AdType"));
                     cachedAds.add(aData);
                 }

@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(pos)) {
             return;
         }
-        bannerAd = new BannerAd(this, (ViewGroup) findViewById(R.id.adViewLayout));
+        bannerAd = new BannerAd(this, findViewById(R.id.adViewLayout));
         bannerAd.load(appid, pos);
         Log.i("AlohaAd", " loadBanner.");
     }
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
      * found.
      */
     private void setEggImage(int index, EggType eggtype) {
-        ImageButton egg = (ImageButton) findViewById(eggButtons[index]);
+        ImageButton egg = findViewById(eggButtons[index]);
         if (egg != null) {
             egg.setImageResource(getEggDrawable(eggtype));
             egg.setScaleType(centerInside ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.FIT_CENTER);
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
      * Level 10 reuses the level 5 background, and level 1 or any other value uses bg2.
      */
     private void resetGame() {
-        RelativeLayout activity_main = (RelativeLayout) findViewById(R.id.activity_main);
+        RelativeLayout activity_main = findViewById(R.id.activity_main);
         if (level == 2) {
             activity_main.setBackgroundResource(R.drawable.lvl2bg);
         } else if (level == 3) {
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         // The popup covers the window.
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        Button btnDismiss = (Button) popupView.findViewById(R.id.btnStartAgain);
+        Button btnDismiss = popupView.findViewById(R.id.btnStartAgain);
         btnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -826,7 +826,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             this.effect.clearAnimation();
         }
 
-        ImageView eggButtonView = (ImageView) findViewById(R.id.eggButton);
+        ImageView eggButtonView = findViewById(R.id.eggButton);
         imageres = loadEggImage(1);
         recycleImage(eggButtonView);
         Glide.with(this).load(imageres).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, Integer.MIN_VALUE)).into(eggButtonView);
@@ -859,13 +859,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         this.handler = new Handler(this);
         this.eggAnimator = new ToyAnimator();
         this.soundPlayer = new ToySoundPlayer();
-        RelativeLayout activity_main = (RelativeLayout) findViewById(R.id.activity_main);
-        eggbackview = (ImageView) findViewById(R.id.eggBack);
-        eggfrontview = (ImageView) findViewById(R.id.eggfront);
+        RelativeLayout activity_main = findViewById(R.id.activity_main);
+        eggbackview = findViewById(R.id.eggBack);
+        eggfrontview = findViewById(R.id.eggfront);
         // resetGame builds the first board for the current level and selects slot 1 before its
         // first frame is loaded below.
         resetGame();
-        ImageView eggButtonView = (ImageView) findViewById(R.id.eggButton);
+        ImageView eggButtonView = findViewById(R.id.eggButton);
         imageres = loadEggImage(1);
         recycleImage(eggButtonView);
         Glide.with(this).load(imageres).into(eggButtonView);
@@ -911,10 +911,10 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
      * so the "box" test must come first.
      */
     public void onImageClick(View view) {
-        ImageView eggimageView = (ImageView) findViewById(R.id.eggButton);
+        ImageView eggimageView = findViewById(R.id.eggButton);
         if (toytag.contains("box")) {
             soundPlayer.playToySound(this, mediaPlayer);
-            ImageButton image = (ImageButton) findViewById(eggButtons[egg - 1]);
+            ImageButton image = findViewById(eggButtons[egg - 1]);
             if (eggbackview != null) {
                 eggbackview.setVisibility(View.GONE);
             }
@@ -957,7 +957,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             if (toytapcount < 2) {
                 toytapcount++;
                 if (eggimage == null) {
-                    eggimage = (ImageView) findViewById(R.id.eggButton);
+                    eggimage = findViewById(R.id.eggButton);
                 }
                 eggAnimator.playRandom(this, eggimage);
             } else {
@@ -990,7 +990,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             eggimageView.setScaleX(0.6f);
             eggimageView.setScaleY(0.6f);
             if (this.effect == null) {
-                this.effect = (ImageView) findViewById(R.id.imgEffect);
+                this.effect = findViewById(R.id.imgEffect);
             }
             eggAnimator.playSpin(this.effect, anim);
             // Kept so that showEggButton can stop the spin and the next spin reuses it.

@@ -50,9 +50,9 @@ public class RaterDialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.rater, null);
         builder.setView(dialogView);
-        Button rateButton = (Button) dialogView.findViewById(R.id.btnRate);
-        Button sendFeedback = (Button) dialogView.findViewById(R.id.btnSendFeedback);
-        Button remindLater = (Button) dialogView.findViewById(R.id.btnRemindMeLater);
+        Button rateButton = dialogView.findViewById(R.id.btnRate);
+        Button sendFeedback = dialogView.findViewById(R.id.btnSendFeedback);
+        Button remindLater = dialogView.findViewById(R.id.btnRemindMeLater);
 
 
         final AlertDialog dialog = builder.create(); // here we create alert dialog

@@ -41,7 +41,7 @@ public class UserAgeDialog {
 
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
-        yearPicker = (NumberPicker) dialogView.findViewById(R.id.year_picker);
+        yearPicker = dialogView.findViewById(R.id.year_picker);
         // Offers the last 100 years and starts at the current year minus 19.
         yearPicker.setMinValue(currentYear - 100);
         yearPicker.setMaxValue(currentYear);
@@ -51,7 +51,7 @@ public class UserAgeDialog {
         yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
 
-        Button okButton = (Button) dialogView.findViewById(R.id.btnOK);
+        Button okButton = dialogView.findViewById(R.id.btnOK);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create(); // here we create alert dialog

@@ -59,7 +59,7 @@ public class CallAssistActivity extends Activity implements View.OnClickListener
         long durTime = durationMs / 1000;
         int hour = (int) (durTime / 3600);
         int min = (int) (durTime % 3600 / 60);
-        int sec = Math.round(durTime % 60);
+        int sec = (int) (durTime % 60);
         StringBuilder sb = new StringBuilder();
         if (hour > 0) {
             sb.append(hour);
@@ -210,13 +210,13 @@ public class CallAssistActivity extends Activity implements View.OnClickListener
 
         setContentView(com.kk.suprise.happychick.R.layout.activity_call_assist);
 
-        callTypeText = (TextView) findViewById(com.kk.suprise.happychick.R.id.call_type_text);
-        avatorView = (ImageView) findViewById(com.kk.suprise.happychick.R.id.contact_avator);
-        contactName = (TextView) findViewById(com.kk.suprise.happychick.R.id.contact_name);
-        callLogTime = (TextView) findViewById(com.kk.suprise.happychick.R.id.call_log_time);
-        adAction = (Button) findViewById(com.aloha.business.R.id.ad_action);
-        adTitle = (TextView) findViewById(com.aloha.business.R.id.ad_title);
-        adChoice = (ImageView) findViewById(com.aloha.business.R.id.ad_choice);
+        callTypeText = findViewById(com.kk.suprise.happychick.R.id.call_type_text);
+        avatorView = findViewById(com.kk.suprise.happychick.R.id.contact_avator);
+        contactName = findViewById(com.kk.suprise.happychick.R.id.contact_name);
+        callLogTime = findViewById(com.kk.suprise.happychick.R.id.call_log_time);
+        adAction = findViewById(com.aloha.business.R.id.ad_action);
+        adTitle = findViewById(com.aloha.business.R.id.ad_title);
+        adChoice = findViewById(com.aloha.business.R.id.ad_choice);
         addContactView = findViewById(com.kk.suprise.happychick.R.id.add_contact);
 
         findViewById(com.kk.suprise.happychick.R.id.close).setOnClickListener(this);
