@@ -12,7 +12,6 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.aloha.base.R;
@@ -246,7 +245,6 @@ public class CoreService extends Service implements Handler.Callback {
         if (intent != null) {
             final String action = intent.getAction();
             Log.i("jewels-core", "onStartCommand: " + action);
-            TextUtils.equals("action_notify_ad_del", action);
         }
         // START_STICKY asks the system to recreate the service if its process is killed.
         return START_STICKY;

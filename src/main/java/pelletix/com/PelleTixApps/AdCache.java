@@ -3,7 +3,6 @@ package pelletix.com.PelleTixApps;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -60,7 +59,6 @@ public class AdCache {
      * Returns a new shallow copy of the cached list and also publishes it as adList.
      */
     public static List<AdData> getAds(Context context){
-        Date start = new Date();
         ArrayList<AdData> nAdList = new ArrayList<AdData>();
 
         // Passing isError as true skips the network fetch, so a first call here reads only the

@@ -394,7 +394,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
      * becomes toytag, which drives onImageClick.
      */
     private int loadEggImage(int egg_num) {
-        int resId;
         if (egg_num == 4 || egg_num == 5) {
             eggtoyimage = "kinder_egg_" + egg_num;
         } else {
@@ -402,8 +401,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         }
 
         this.toytag = this.eggtoyimage;
-        resId = resolveDrawable(this.toytag);
-        return resId;
+        return resolveDrawable(this.toytag);
     }
 
     private void loadInterstitial() {
@@ -740,11 +738,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
                     this.kindertoyplaced++;
                     return EggType.Kinder;
                 }
-                try {
-                    return randomEggType();
-                } catch (Throwable t) {
-                    throw t;
-                }
+                return randomEggType();
         }
     }
 
@@ -859,7 +853,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         this.handler = new Handler(this);
         this.eggAnimator = new ToyAnimator();
         this.soundPlayer = new ToySoundPlayer();
-        RelativeLayout activity_main = findViewById(R.id.activity_main);
         eggbackview = findViewById(R.id.eggBack);
         eggfrontview = findViewById(R.id.eggfront);
         // resetGame builds the first board for the current level and selects slot 1 before its
@@ -869,8 +862,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         imageres = loadEggImage(1);
         recycleImage(eggButtonView);
         Glide.with(this).load(imageres).into(eggButtonView);
-        Thread thread = new Thread(new IdleRunnable());
-        thread.start();
+        new Thread(new IdleRunnable()).start();
     }
 
     @Override
@@ -975,7 +967,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         } else if (toytag.contains("_egg_4")) {
             imageres = loadEggImage(5);
             soundPlayer.playSound(this, mediaPlayer, "unwrap_4");
-        } else if (toytag.contains("_egg_" + String.valueOf(this.animalimageEgg))) {
+        } else if (toytag.contains("_egg_" + this.animalimageEgg)) {
             imageres = pickToy(eggtypes[egg - 1]);
             soundPlayer.playSound(this, mediaPlayer, "open_egg");
             if (eggbackview != null) {
@@ -1010,7 +1002,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             Log.d("test", "OutOfMemoryError" + this.imageres);
             if (this.toytag.contains("box")) {
                 this.imageres = resolveDrawable("toy144_small");
-            } else if (this.toytag.contains("_egg_" + String.valueOf(this.animalimageEgg))) {
+            } else if (this.toytag.contains("_egg_" + this.animalimageEgg)) {
                 this.imageres = resolveDrawable("toy144");
             } else if (this.toytag.contains("_egg_")) {
                 this.imageres = resolveDrawable("kinder_egg_2");

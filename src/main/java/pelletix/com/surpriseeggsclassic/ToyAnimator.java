@@ -89,7 +89,6 @@ public class ToyAnimator {
             shakeAnimation.reset();
         }
         toyImage.startAnimation(shakeAnimation);
-        toyImage.startAnimation(shakeAnimation);
     }
 
     /**

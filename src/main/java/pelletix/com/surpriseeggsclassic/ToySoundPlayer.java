@@ -18,10 +18,8 @@ public class ToySoundPlayer {
         // nextInt(4) + 1 picks 1 to 4, so toy_sound_1 to toy_sound_4 are looked up by name.
         // getIdentifier returns 0 for a missing resource.
         soundIndex = random.nextInt(4) + 1;
-        String resourceName = "toy_sound_" + String.valueOf(soundIndex);
-        int toySoundId = context.getResources().getIdentifier(resourceName, "raw", context.getPackageName());
-
-        return toySoundId;
+        String resourceName = "toy_sound_" + soundIndex;
+        return context.getResources().getIdentifier(resourceName, "raw", context.getPackageName());
     }
     private int getRawResourceId(Context context, String soundFileName){
         return context.getResources().getIdentifier(soundFileName, "raw", context.getPackageName());
@@ -57,7 +55,7 @@ public class ToySoundPlayer {
     public void playBeep(Context context, MediaPlayer player){
         // Picks a name from beep1 to beep9.
         soundIndex = random.nextInt(9) + 1;
-        int beepSoundResourceId = getRawResourceId(context, "beep" + String.valueOf(soundIndex));
+        int beepSoundResourceId = getRawResourceId(context, "beep" + soundIndex);
         playRaw(context, player, beepSoundResourceId);
     }
 

@@ -14,8 +14,8 @@ public class ToySoundTask implements Runnable {
     private static int soundResId;
 
     public ToySoundTask(Context context, int soundResId){
-        this.context = context;
-        this.soundResId = soundResId;
+        ToySoundTask.context = context;
+        ToySoundTask.soundResId = soundResId;
 
     }
 

@@ -19,8 +19,8 @@ public class CallBroadcastListener extends BroadcastReceiver {
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         for (String key : bundle.keySet()) {
-            // getString returns null for non-String values, which String.valueOf prints as "null".
-            sb.append(key).append("=").append(String.valueOf(bundle.getString(key))).append(",");
+            // getString returns null for non-String values, which is appended as "null".
+            sb.append(key).append("=").append(bundle.getString(key)).append(",");
         }
         return sb.append("}").toString();
     }
@@ -33,7 +33,6 @@ public class CallBroadcastListener extends BroadcastReceiver {
 
         if (Intent.ACTION_NEW_OUTGOING_CALL.equals(action)) {
             //去电
-            intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             Log.i("CallBroadcastListener", "onReceive: " + intent.getAction() + "number " + bundleToString(intent.getExtras()));
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
             String strState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);

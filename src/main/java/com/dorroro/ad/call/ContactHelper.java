@@ -48,10 +48,9 @@ public class ContactHelper {
         // bitmap itself is never drawn on.
         final Bitmap b = ((BitmapDrawable)ContextCompat.getDrawable(context,R.drawable.avator_cover)).getBitmap();
         Bitmap result = b;
-        InputStream is = null;
         Uri contactUri1 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactId);
 
-        is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri1);
+        InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri1);
         BitmapFactory.Options ops = new BitmapFactory.Options();
         // Each attempt that throws raises this by one, so the five attempts use sample sizes 1, 2,
         // 3, 4 and 5. BitmapFactory rounds non-powers of two down, so 3 decodes like 2.
@@ -234,18 +233,17 @@ public class ContactHelper {
      */
     public static List<ContactInfo> queryContactsByPhone(Context context, String phone) {
         Log.d("ContactHelper", "getContactByPhone: " + phone);
-        ArrayList result = new ArrayList();
+        List<ContactInfo> result = new ArrayList<>();
         if (TextUtils.isEmpty(phone)) {
             return result;
         }
 
         Cursor cursor = null;
         try {
-            String where = "";
             String[] numberProjection = new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                     ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER,
                     ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
-            where = ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER + " like ? or "
+            String where = ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER + " like ? or "
                     + "replace(" + ContactsContract.CommonDataKinds.Phone.NUMBER + ",' ','') like ? or "
                     + "replace(" + ContactsContract.CommonDataKinds.Phone.NUMBER + ",'-','') like ? ";
             // Each replace() strips only one kind of separator. For example, "555 12-34" becomes

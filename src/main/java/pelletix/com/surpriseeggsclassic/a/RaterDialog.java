@@ -68,8 +68,6 @@ public class RaterDialog {
 
                 // Opens the store listing for this package through a market: link; without a store
                 // app nothing opens.
-                String packageName = context.getPackageName();
-                // and then you can go to the activity using this intent
                 IntentUtils.startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                 dialog.dismiss();
             }

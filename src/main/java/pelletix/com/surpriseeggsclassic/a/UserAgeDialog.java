@@ -21,7 +21,7 @@ public class UserAgeDialog {
     public static void showIfNeeded(final Context context, int version) {
         final SharedPreferences prefs = context.getSharedPreferences("userAgeSurpriseEggsClassic",Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        Log.i("USER AGE", "User Age is " + String.valueOf(prefs.getLong("userAge", 0)) + " years");
+        Log.i("USER AGE", "User Age is " + prefs.getLong("userAge", 0) + " years");
         if (prefs.getLong("userAge", 0) > 0) {
             editor.apply();
             return;
