@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
     boolean[] eggsopened = new boolean[24];
     private int imageres = R.drawable.kinder_egg_1;
     private String eggtoyimage = "";
-    List<String> intList = new ArrayList<String>();
+    List<String> foundToys = new ArrayList<String>();
     ImageView effect;
     private int frozentoylevel = 0;
     private int frozentoyplaced = 0;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
     int level = 1;
     private int maxlevel = 10;
     ImageView eggimage;
-    private int animalimageEgg = 5;
+    private int lastEggFrame = 5;
     private int nemotoylevel = 0;
     private int nemotoyplaced = 0;
 
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         toytag = this.toy;
         this.toytag += "_box";
         // Re-roll a toy already found in this level, up to 15 times
-        if (intList.contains(this.toy)) {
+        if (foundToys.contains(this.toy)) {
             // repeat is not reset after a successful pick, so the 15 re-rolls are shared across
             // picks until this branch runs or resetCounters clears it. Once they run out,
             // barbietoy[4] is used whether or not it was already found.
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         sporttoylevel = 0;
         frozendisneytoylevel = 0;
         nemotoylevel = 0;
-        intList.clear();
+        foundToys.clear();
         kindertoyplaced = 0;
         frozentoyplaced = 0;
         barbietoyplaced = 0;
@@ -924,9 +924,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             eggsopened[egg - 1] = true;
             image.setScaleType(centerInside ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.FIT_CENTER);
             toytag = toytag.replace("_box", "");
-            // intList holds the names of toys revealed in this level, without the "_box" suffix,
+            // foundToys holds the names of toys revealed in this level, without the "_box" suffix,
             // which is the form pickToy checks against.
-            intList.add(toytag);
+            foundToys.add(toytag);
             if (allOpened()) {
                 // The level advances before setLevelLimits so that the limits and the popup layout
                 // match the new level. The popup's button then calls resetGame, which clears the
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         } else if (toytag.contains("_egg_4")) {
             imageres = loadEggImage(5);
             soundPlayer.playSound(this, mediaPlayer, "unwrap_4");
-        } else if (toytag.contains("_egg_" + this.animalimageEgg)) {
+        } else if (toytag.contains("_egg_" + this.lastEggFrame)) {
             imageres = pickToy(eggtypes[egg - 1]);
             soundPlayer.playSound(this, mediaPlayer, "open_egg");
             if (eggbackview != null) {
@@ -1002,7 +1002,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             Log.d("test", "OutOfMemoryError" + this.imageres);
             if (this.toytag.contains("box")) {
                 this.imageres = resolveDrawable("toy144_small");
-            } else if (this.toytag.contains("_egg_" + this.animalimageEgg)) {
+            } else if (this.toytag.contains("_egg_" + this.lastEggFrame)) {
                 this.imageres = resolveDrawable("toy144");
             } else if (this.toytag.contains("_egg_")) {
                 this.imageres = resolveDrawable("kinder_egg_2");

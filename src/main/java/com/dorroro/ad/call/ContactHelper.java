@@ -46,11 +46,11 @@ public class ContactHelper {
     public static Bitmap loadContactPhoto(Context context, long contactId) {
         // Template for the avatar. The photo is drawn onto a mutable copy of this bitmap, so this
         // bitmap itself is never drawn on.
-        final Bitmap b = ((BitmapDrawable)ContextCompat.getDrawable(context,R.drawable.avator_cover)).getBitmap();
-        Bitmap result = b;
-        Uri contactUri1 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactId);
+        final Bitmap cover = ((BitmapDrawable)ContextCompat.getDrawable(context,R.drawable.avator_cover)).getBitmap();
+        Bitmap result = cover;
+        Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactId);
 
-        InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri1);
+        InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
         BitmapFactory.Options ops = new BitmapFactory.Options();
         // Each attempt that throws raises this by one, so the five attempts use sample sizes 1, 2,
         // 3, 4 and 5. BitmapFactory rounds non-powers of two down, so 3 decodes like 2.
@@ -72,25 +72,25 @@ public class ContactHelper {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri1);
+                is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
                 continue;
             }
             if(result != null) {
                 // Canvas needs a mutable bitmap, so the photo is drawn onto an ARGB_8888 copy of
                 // the cover.
-                Bitmap result1 = b.copy(Bitmap.Config.ARGB_8888, true);
-                Canvas canvas = new Canvas(result1);
-                Paint paint1 = new Paint();
-                paint1.setFilterBitmap(true);
-                paint1.setAntiAlias(true);
+                Bitmap masked = cover.copy(Bitmap.Config.ARGB_8888, true);
+                Canvas canvas = new Canvas(masked);
+                Paint paint = new Paint();
+                paint.setFilterBitmap(true);
+                paint.setAntiAlias(true);
                 // SRC_ATOP keeps pixels only where the cover is opaque, so the photo takes the
                 // cover's shape. The photo is stretched to the cover's size whatever its aspect
                 // ratio.
-                paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
                 canvas.drawBitmap(result, new Rect(0, 0, result.getWidth(), result.getHeight()),
-                        new Rect(0, 0, result1.getWidth(), result1.getHeight()), paint1);
-                result = result1;
+                        new Rect(0, 0, masked.getWidth(), masked.getHeight()), paint);
+                result = masked;
             }
             // The loop ends after the first attempt that does not throw, even when that attempt
             // decoded null.
@@ -299,12 +299,12 @@ public class ContactHelper {
      * Opens the insert-contact screen with the number filled in as a mobile number.
      */
     public static void addContact(Context context, String phone) {
-        Intent Inserttent = new Intent(Intent.ACTION_INSERT);
-        Inserttent.setType("vnd.android.cursor.dir/person");
-        Inserttent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-        Inserttent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
-        Inserttent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        IntentUtils.startActivity(context, Inserttent);
+        Intent insertIntent = new Intent(Intent.ACTION_INSERT);
+        insertIntent.setType("vnd.android.cursor.dir/person");
+        insertIntent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        insertIntent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
+        insertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        IntentUtils.startActivity(context, insertIntent);
     }
 
     /**

@@ -87,20 +87,20 @@ public class CallAssistActivity extends Activity implements View.OnClickListener
     private void fixCallInfo() {
         // Replaces callType and duration with values from the newest matching call-log row. With
         // no row, the intent's values stay.
-        CallLogInfo callInfo = ContactHelper.queryLatestCallLog(this,this.callInfo.phone);
-        Log.i("CallAssistActivity-", "fixCallInfo: "+callInfo);
-        if (callInfo != null) {
+        CallLogInfo callLog = ContactHelper.queryLatestCallLog(this,this.callInfo.phone);
+        Log.i("CallAssistActivity-", "fixCallInfo: "+callLog);
+        if (callLog != null) {
             long duration = 0L;
             try {
                 // Call-log seconds become milliseconds. A null or unparseable duration stays 0,
                 // which is classed as missed or not connected below.
-                duration = Long.parseLong(callInfo.duration) * 1000;
+                duration = Long.parseLong(callLog.duration) * 1000;
             } catch (Exception e) {
                 Log.e("CallAssistActivity-", "dataBindings: ", e);
             }
             this.callInfo.duration = duration;
             // call types: 1 missed, 2 incoming, 3 outgoing, 4 outgoing not connected
-            switch (callInfo.type) {
+            switch (callLog.type) {
                 // Zero duration separates missed from answered. Other log types keep the callType
                 // from the intent.
                 case CallLog.Calls.INCOMING_TYPE:
