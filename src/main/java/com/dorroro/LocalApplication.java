@@ -63,7 +63,6 @@ public class LocalApplication extends Application {
         // Registered before checkPrivacyAndInit, so an agreement posted later still reaches
         // onEvent.
         EventBus.getDefault().register(this);
-        BaseInit.init(this);
         checkPrivacyAndInit();
     }
 

@@ -27,6 +27,7 @@ import com.aloha.business.config.AdConfig;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.dorroro.privacy.WebPageParams;
 import com.dorroro.privacy.WebviewActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -823,7 +824,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         ImageView eggButtonView = findViewById(R.id.eggButton);
         imageres = loadEggImage(1);
         recycleImage(eggButtonView);
-        Glide.with(this).load(imageres).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, Integer.MIN_VALUE)).into(eggButtonView);
+        Glide.with(this).load(imageres).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, Target.SIZE_ORIGINAL)).into(eggButtonView);
     }
 
     private int backPressCount;
@@ -991,7 +992,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         recycleImage(eggimageView);
         try {
             Log.d("test", "imageresources" + this.imageres);
-            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, Integer.MIN_VALUE);
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, Target.SIZE_ORIGINAL);
             if (!toytag.contains("box") && !toytag.contains("toy")) {
                 Glide.with(this).load(imageres).apply(requestOptions).into(eggimageView);
                 eggimageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
